@@ -145,7 +145,7 @@ public class ART_Cons_MR {
 		}catch (IOException e) {
 			e.printStackTrace();
 		}
-		for(int ii = 0;ii<4;ii++) {
+		for(int ii = 0;ii<solve_result.length;ii++) {
 			System.out.print(" "+solve_result[ii]);
 		}
 	}
