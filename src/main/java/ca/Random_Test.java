@@ -127,16 +127,16 @@ public class Random_Test {
 		Random r = new Random();
 		int[] test = new int[dataCenter.n];
 		for(int i=0;i<test.length;++i){
-			int[] templeIndexes = new int[i+1];
+			int[] tempIndexes = new int[i+1];
 			int[] tempValues = new int[i+1];
 			for(int j = 0;j<i;++j){
-				templeIndexes[j] = j;
+				tempIndexes[j] = j;
 				tempValues[j] = test[j];
 			}
-			templeIndexes[i] = i;
+			tempIndexes[i] = i;
 			do{
 				tempValues[i] = r.nextInt(dataCenter.param[i]);
-			}while(!cons.isValidPart(templeIndexes, tempValues));//是valid ，则跳出，不是，则置随机数
+			}while(!cons.isValidPart(tempIndexes, tempValues));//是valid ，则跳出，不是，则置随机数
 			
 			test[i] = tempValues[i];
 		}
