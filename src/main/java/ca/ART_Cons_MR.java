@@ -89,8 +89,8 @@ public class ART_Cons_MR {
         Constraint[] mr = new Constraint[6];
         mr[0] = metaRelation.addMrPart_forFollowValue(5, "=", 0);
         mr[1] = metaRelation.addMrPart_forSourceValue(1, "=", 1);
-        mr[2] = metaRelation.addMrPart_1(2, "-", 2, "=", 0);
-        mr[3] = metaRelation.addMrPart_1(3, "-", 3, "=", 0);
+        mr[2] = metaRelation.addMrPart_forFollowSource(2, "-", 2, "=", 0);
+        mr[3] = metaRelation.addMrPart_forFollowSource(3, "-", 3, "=", 0);
         mr[4] = metaRelation.addMrPart_forFollowValue(4, "=", 2);
         mr[5] = metaRelation.addMrPart_forFollowValue(1, "=", 2);
         metaRelation.addMR(mr);
@@ -98,9 +98,9 @@ public class ART_Cons_MR {
         
         Constraint[] mr2 = new Constraint[6];
         mr2[0] = metaRelation.addMrPart_forFollowValue(5, "=", 0);
-        mr2[1] = metaRelation.addMrPart_1(1, "-", 1, "=", 0);
+        mr2[1] = metaRelation.addMrPart_forFollowSource(1, "-", 1, "=", 0);
         mr2[2] = metaRelation.addMrPart_forSourceValue(2, "=", 1);
-        mr2[3] = metaRelation.addMrPart_1(3, "-", 3, "=", 0);
+        mr2[3] = metaRelation.addMrPart_forFollowSource(3, "-", 3, "=", 0);
         mr2[4] = metaRelation.addMrPart_forFollowValue(4, "=", 2);
         mr2[5] = metaRelation.addMrPart_forFollowValue(2, "=", 2);
         metaRelation.addMR(mr2);
@@ -108,8 +108,8 @@ public class ART_Cons_MR {
         
         Constraint[] mr3 = new Constraint[6];
         mr3[0] = metaRelation.addMrPart_forFollowValue(5, "=", 0);
-        mr3[1] = metaRelation.addMrPart_1(1, "-", 1, "=", 0);
-        mr3[2] = metaRelation.addMrPart_1(2, "-", 2, "=", 0);
+        mr3[1] = metaRelation.addMrPart_forFollowSource(1, "-", 1, "=", 0);
+        mr3[2] = metaRelation.addMrPart_forFollowSource(2, "-", 2, "=", 0);
         mr3[3] = metaRelation.addMrPart_forSourceValue(3, "=", 1);
         mr3[4] = metaRelation.addMrPart_forFollowValue(4, "=", 2);
         mr3[5] = metaRelation.addMrPart_forFollowValue(3, "=", 2);
@@ -119,9 +119,9 @@ public class ART_Cons_MR {
         Constraint[] mr1 = new Constraint[param.length];
         for (int i=0;i<mr1.length;i++) {
         	if(i!=4)
-        		mr1[i] = metaRelation.addMrPart_1(i, "-", i, "=", 0);
+        		mr1[i] = metaRelation.addMrPart_forFollowSource(i, "-", i, "=", 0);
         }
-        mr1[4] = metaRelation.addMrPart_1(4, "-", 4, "!=", 0);
+        mr1[4] = metaRelation.addMrPart_forFollowSource(4, "-", 4, "!=", 0);
         metaRelation.addMR(mr1);
 
 		int i = Integer.valueOf(args[2]);
@@ -220,7 +220,7 @@ public class ART_Cons_MR {
 			List<TestCase> cads = null;
 			boolean rou = roulette(1, 2);//1/2的概率生成变体
 			if(rou&&coveringArray.size()!=0) {
-				cads = this.genCandidate2();
+				cads = this.genCandidateByMR();
 			}
 			else {
 				cads = this.genCandidate();
@@ -265,7 +265,7 @@ public class ART_Cons_MR {
 	/*
     返回基于变体（蜕变关系）生成的候选测试用例，无变体时退回随机生成
      */
-    public List<TestCase> genCandidate2() {
+    public List<TestCase> genCandidateByMR() {
     	Random r = new Random();
     	int randomIndex = r.nextInt(coveringArray.size());
     	int[] source = coveringArray.get(randomIndex);

@@ -66,8 +66,8 @@ public class BaseLine {
 		Constraint[] mr0 = new Constraint[6];
 		mr0[0] = metaRelation.addMrPart_forFollowValue(5, "=", 0);
 		mr0[1] = metaRelation.addMrPart_forSourceValue(1, "=", 1);
-		mr0[2] = metaRelation.addMrPart_1(2, "-", 2, "=", 0);
-		mr0[3] = metaRelation.addMrPart_1(3, "-", 3, "=", 0);
+		mr0[2] = metaRelation.addMrPart_forFollowSource(2, "-", 2, "=", 0);
+		mr0[3] = metaRelation.addMrPart_forFollowSource(3, "-", 3, "=", 0);
 		mr0[4] = metaRelation.addMrPart_forFollowValue(4, "=", 2);
 		mr0[5] = metaRelation.addMrPart_forFollowValue(1, "=", 2);
 		metaRelation.addMR(mr0);
@@ -75,17 +75,17 @@ public class BaseLine {
 		
 		Constraint[] mr1 = new Constraint[6];
 		mr1[0] = metaRelation.addMrPart_forFollowValue(5, "=", 0);
-		mr1[1] = metaRelation.addMrPart_1(1, "-", 1, "=", 0);
+		mr1[1] = metaRelation.addMrPart_forFollowSource(1, "-", 1, "=", 0);
 		mr1[2] = metaRelation.addMrPart_forSourceValue(2, "=", 1);
-		mr1[3] = metaRelation.addMrPart_1(3, "-", 3, "=", 0);
+		mr1[3] = metaRelation.addMrPart_forFollowSource(3, "-", 3, "=", 0);
 		mr1[4] = metaRelation.addMrPart_forFollowValue(4, "=", 2);
 		mr1[5] = metaRelation.addMrPart_forFollowValue(2, "=", 2);
 		metaRelation.addMR(mr1);
 		
 		Constraint[] mr2 = new Constraint[6];
 		mr2[0] = metaRelation.addMrPart_forFollowValue(5, "=", 0);
-		mr2[1] = metaRelation.addMrPart_1(1, "-", 1, "=", 0);
-		mr2[2] = metaRelation.addMrPart_1(2, "-", 2, "=", 0);
+		mr2[1] = metaRelation.addMrPart_forFollowSource(1, "-", 1, "=", 0);
+		mr2[2] = metaRelation.addMrPart_forFollowSource(2, "-", 2, "=", 0);
 		mr2[3] = metaRelation.addMrPart_forSourceValue(3, "=", 1);
 		mr2[4] = metaRelation.addMrPart_forFollowValue(4, "=", 2);
 		mr2[5] = metaRelation.addMrPart_forFollowValue(3, "=", 2);
@@ -94,10 +94,10 @@ public class BaseLine {
 		Constraint[] mr = new Constraint[param.length];
 		for (int i = 0; i < mr.length; i++) {
 			if (i != 4) {
-				mr[i] = metaRelation.addMrPart_1(i, "-", i, "=", 0);
+				mr[i] = metaRelation.addMrPart_forFollowSource(i, "-", i, "=", 0);
 			}
 		}
-		mr[4] = metaRelation.addMrPart_1(4, "-", 4, "!=", 0);
+		mr[4] = metaRelation.addMrPart_forFollowSource(4, "-", 4, "!=", 0);
 		metaRelation.addMR(mr);
 
 		// 5.输入组合、生成覆盖数组

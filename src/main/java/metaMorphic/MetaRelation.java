@@ -48,7 +48,7 @@ public class MetaRelation {
 	/*
 	 * (follow[id1] op1 source[id2]) op2 value
 	 */
-	public Constraint addMrPart_1(int id1, String op1, int id2, String op2, int value) {
+	public Constraint addMrPart_forFollowSource(int id1, String op1, int id2, String op2, int value) {
 		return cons.model.arithm(cons.vars[id1], op1, sourceVars[id2], op2, value);
 	}
 

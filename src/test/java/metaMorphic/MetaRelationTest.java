@@ -80,13 +80,13 @@ public class MetaRelationTest {
 		Constraint[] mr0 = new Constraint[6];
 		mr0[0] = metaRelation.addMrPart_forFollowValue(5, "=", 0);
 		mr0[1] = metaRelation.addMrPart_forSourceValue(1, "=", 1);
-		mr0[2] = metaRelation.addMrPart_1(2, "-", 2, "=", 0);
-		mr0[3] = metaRelation.addMrPart_1(3, "-", 3, "=", 0);
+		mr0[2] = metaRelation.addMrPart_forFollowSource(2, "-", 2, "=", 0);
+		mr0[3] = metaRelation.addMrPart_forFollowSource(3, "-", 3, "=", 0);
 		mr0[4] = metaRelation.addMrPart_forFollowValue(4, "=", 2);
 		mr0[5] = metaRelation.addMrPart_forFollowValue(1, "=", 2);
 		Constraint[] mr3 = new Constraint[6];
 		for (int i = 0; i < 6; i++) {
-			mr3[i] = metaRelation.addMrPart_1(i, "-", i, i == 4 ? "!=" : "=", 0);
+			mr3[i] = metaRelation.addMrPart_forFollowSource(i, "-", i, i == 4 ? "!=" : "=", 0);
 		}
 		Integer[] solve_result = { 0, 0, 0, 0 };
 		int found = 0, none = 0, total = 0;
