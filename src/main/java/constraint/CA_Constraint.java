@@ -38,7 +38,7 @@ public class CA_Constraint {
 		return follow;
 	}
 
-	// 初始话实例
+	// 初始化实例
 	public void init(DataCenter dataCenter) {
 		// 1：数据参数初始化
 		this.dataCenter = dataCenter;
@@ -140,7 +140,7 @@ public class CA_Constraint {
 		System.out.println();
 	}
 
-	// 隐喻关系的后续值搜索
+	// 组合t不含禁止集合中的任一组合时为valid
 	public boolean isValidPart(Tuple t) {
 		boolean result = true;
 		for (Tuple i : forbids) {
@@ -152,7 +152,7 @@ public class CA_Constraint {
 		return result;
 	}
 
-	// 隐喻关系的后续值搜索，的组合约束约束查询问题
+	// 参数indexes取值values时，约束是否仍可满足
 	public boolean isValidPart(int[] indexes, int[] values) {
 		Constraint[] temp = new Constraint[indexes.length];
 		for (int i = 0; i < temp.length; i++) {

@@ -39,7 +39,7 @@ public class BaseLine {
 
 	public static void main(String[] args) {
 		long start = System.currentTimeMillis();
-		// 接收t-way、
+		// 接收t-way
 		int degree = Integer.valueOf(args[1]);
 		String path = args[0] + String.valueOf(degree) + "/";
 		// 参数设置
@@ -60,7 +60,7 @@ public class BaseLine {
 		cacs.addConstraint_reify(1, "=", 0, 2, "=", 0, 0, "=", 2);
 		cacs.addConstraint_reify(3, "=", 1, 0, ">", 0);
 		cacs.addConstraint_reify(3, "=", 2, 0, ">", 0);
-		// 4.隐喻关系生成
+		// 4.蜕变关系生成
 		MetaRelation metaRelation = new MetaRelation(cacs);
 		// 4.1.基础关系
 		Constraint[] mr0 = new Constraint[6];
@@ -115,7 +115,7 @@ public class BaseLine {
 				}
 				fileWriter.write("\r\n");
 			}
-			// 7.隐喻关系验证
+			// 7.蜕变关系验证
 			BaseLine baseLine = new BaseLine(metaRelation, art.coveringArray);
 			baseLine.process();
 			long time = System.currentTimeMillis() - start;

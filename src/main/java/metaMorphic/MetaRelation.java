@@ -10,14 +10,14 @@ import org.chocosolver.solver.constraints.Constraint;
 import org.chocosolver.solver.variables.IntVar;
 
 /**
- * 隐喻关系：源测试用例与后续测试用例之间的约束。
+ * 蜕变关系：源测试用例与后续测试用例之间的约束。
  * 后续测试用例即cons模型中的变量，因而同时满足系统约束；源测试用例另建变量。
  */
 public class MetaRelation {
 	public CA_Constraint cons;
 	// 源测试用例的变量
 	public IntVar[] sourceVars;
-	// 隐喻关系集合，每个Constraint[]为一个关系的各部分（只创建不发布）
+	// 蜕变关系集合，每个Constraint[]为一个关系的各部分（只创建不发布）
 	public List<Constraint[]> MR = new ArrayList<Constraint[]>();
 
 	public MetaRelation(CA_Constraint cons) {
